@@ -7,7 +7,6 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -31,14 +30,11 @@ public class TokenService {
 			exchange.close();
 			return;
 		}
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] body;
 		try (InputStream in = exchange.getRequestBody()) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				body.write(buffer, 0, n);
-			}
+			body = in.readAllBytes();
 		}
-		byte[] answer = body.size() == 0 ? "{}".getBytes(StandardCharsets.UTF_8) : body.toByteArray();
+		byte[] answer = body.length == 0 ? "{}".getBytes(StandardCharsets.UTF_8) : body;
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
 		exchange.sendResponseHeaders(200, answer.length);
 		try (OutputStream out = exchange.getResponseBody()) {
