@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 
 import org.apache.log4j.Logger;
 
@@ -26,8 +25,7 @@ public class HttpUtils {
 		try{
 			StringBuilder result = new StringBuilder();			
 			logger.debug("urlService: "+urlService);
-	        // The URL is percent-decoded first; a malformed escape throws and ends as error 500.
-	        URL url = new URL(URLDecoder.decode(urlService, "utf-8"));
+	        URL url = new URL(urlService);
 	        
 	        connection = (HttpURLConnection) url.openConnection();
 	        connection.setRequestMethod(method);
@@ -47,7 +45,7 @@ public class HttpUtils {
 				connection.connect();
 			}else{
 			
-				OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
+				OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream(), "utf-8");
 				wr.write(jsonInputData);
 				wr.flush();
 			}
@@ -59,7 +57,7 @@ public class HttpUtils {
             case 200:
             case 201:
 			        logger.debug("start read response with status 200:");
-	                BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+	                BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
 	                String line;
 	                while ((line = rd.readLine()) != null) {
 	                    result.append(line);
