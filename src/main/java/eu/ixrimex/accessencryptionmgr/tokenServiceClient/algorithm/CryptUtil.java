@@ -30,7 +30,7 @@ public class CryptUtil {
 	 * @param salt the salt bytes
 	 * @return the derived key
 	 */
-	public static byte[] PDFK2(char[] password, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
+	public static byte[] PBKDF2(char[] password, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
 		PBEKeySpec spec = new PBEKeySpec(password, salt, PBKDF2_ITERATIONS, KEY_LENGTH_BITS);
 		return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
 	}

@@ -79,7 +79,7 @@ public class AuthenticationUtils {
 	    byte[] iv = Arrays.copyOfRange(CryptUtil.hash(salt),0,16);
 	    logger.debug("iv: "+Arrays.toString(iv));
 	    
-	    byte[] passwordKeyBA = CryptUtil.PDFK2(passwordCA,salt);
+	    byte[] passwordKeyBA = CryptUtil.PBKDF2(passwordCA,salt);
 	    logger.debug("passwordKeyBA derived");
 	    
 	    byte[] privKeyDecBA = Base64.getUrlDecoder().decode(privateKey);
@@ -108,7 +108,7 @@ public class AuthenticationUtils {
 	    byte[] iv = Arrays.copyOfRange(CryptUtil.hash(salt),0,16);
 	    logger.debug("iv: "+Arrays.toString(iv));
 	    
-	    byte[] passwordKeyBA = CryptUtil.PDFK2(passwordCA,salt);
+	    byte[] passwordKeyBA = CryptUtil.PBKDF2(passwordCA,salt);
 	    logger.debug("passwordKeyBA derived");
 	    
 	    byte[] privKeyEncBA = Base64.getUrlDecoder().decode(privateKeyEncryptedFromCert);
