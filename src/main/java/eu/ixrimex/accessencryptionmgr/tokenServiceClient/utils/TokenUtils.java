@@ -44,7 +44,7 @@ public class TokenUtils {
 	 * Removes "username" and "expirationTime" from the caller's map, and every other entry becomes
 	 * a claim. Throws if "username" is missing. The byte array is the HS256 HMAC key.
 	 */
-	public static String generateToken(Map<String,Object> payloadParameters,byte[] signature) throws Exception{
+	public static String generateToken(Map<String,Object> payloadParameters,byte[] secret) throws Exception{
 			logger.debug("Start method generateToken with parameter: "+payloadParameters.toString());
 			 // Create the Claims, which will be the content of the JWS
 			JwtClaims jwtClaims = new JwtClaims();
@@ -72,7 +72,7 @@ public class TokenUtils {
 			    jws.setPayload(jwtClaims.toJson());
 			    
 			    // The JWT is signed using the shared key using "HMAC using SHA-256" (HS256)
-			    Key key = new HmacKey(signature);
+			    Key key = new HmacKey(secret);
 			    
 			    jws.setKey(key);
 			    
