@@ -55,8 +55,7 @@ public class AuthenticationUtils {
 		String encryptedPrivatekey = encryptPrivateKey(privatekeyB64u,saltHexString,password);
 		// Only the public key is stored in clear; the private key is kept only in its encrypted
 		// form.
-		AuthenticationCertificate certificate = new AuthenticationCertificate(encryptedPrivatekey,JsonUtil.parseJson(publicKeyString),saltHexString);
-		return certificate;
+		return new AuthenticationCertificate(encryptedPrivatekey,JsonUtil.parseJson(publicKeyString),saltHexString);
 	}
 	
 	/**

@@ -65,8 +65,7 @@ public class HttpUtils {
 	                rd.close();
 	                // Lines are joined without newlines; a body that isn't a JSON object throws
 	                // and ends as error 500.
-	                JsonObject jsonresponse = new JsonParser().parse(result.toString()).getAsJsonObject();
-	                return jsonresponse;
+	                return new JsonParser().parse(result.toString()).getAsJsonObject();
 			 case 401:
 				 JsonObject jsonerror401 = new JsonObject();
 				 jsonerror401.addProperty("errorCode", status);

@@ -1,6 +1,5 @@
 package eu.ixrimex.accessencryptionmgr.tokenServiceClient.utils;
 
-import java.security.Key;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -72,9 +71,7 @@ public class TokenUtils {
 			    jws.setPayload(jwtClaims.toJson());
 			    
 			    // The JWT is signed using the shared key using "HMAC using SHA-256" (HS256)
-			    Key key = new HmacKey(secret);
-			    
-			    jws.setKey(key);
+			    jws.setKey(new HmacKey(secret));
 			    
 			    jws.setAlgorithmHeaderValue("HS256");
 			    
